@@ -42,7 +42,7 @@ public class GenerateImportQueryTest {
   }
 
   static long lines(String file) throws Exception {
-    return Files.lines(new File("gen", file).toPath()).count();
+    return Files.readAllLines(new File("gen", file).toPath()).size();
   }
 
   /** Rows of a table's .tbl file, or of its chunks. */
