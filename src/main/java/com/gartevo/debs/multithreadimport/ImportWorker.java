@@ -30,6 +30,8 @@ public class ImportWorker extends Thread {
   private int colNum = 0;
   private int reportNum;
   private String threadName;
+  /** Set once every line is committed; JobDistributor reads it after the thread ends. */
+  boolean imported = false;
 
   public ImportWorker(String url, String user, String passwd, String tableName, int batchSize, String fileName,
       String threadName, int reportNum) {
@@ -49,10 +51,12 @@ public class ImportWorker extends Thread {
 
     int lineNum = 0;
     long totalSize = 0l;
+    BufferedReader br = null;
+    Connection conn = null;
     try {
       log.info("thread " + threadName + " start import for " + tableName + ", the data source is " + fileName);
-      BufferedReader br = new BufferedReader(new FileReader(fileName));
-      Connection conn = MySQLUtils.getConnection(this.url, this.user, this.passwd);
+      br = new BufferedReader(new FileReader(fileName));
+      conn = MySQLUtils.getConnection(this.url, this.user, this.passwd);
       // Must run before the loop, because it sets colNum, which bounds how many fields are read
       // per line.
       String insertSQL = getInsertSQL(conn);
@@ -104,8 +108,7 @@ public class ImportWorker extends Thread {
       ps.executeBatch();
       conn.commit();
       ps.close();
-      conn.close();
-      br.close();
+      imported = true;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -117,6 +120,15 @@ public class ImportWorker extends Thread {
     } catch (SQLException e) {
       e.printStackTrace();
       log.error("数据库执行命令有错");
+    } finally {
+      try {
+        MySQLUtils.closeConnection(conn);
+        if (br != null) {
+          br.close();
+        }
+      } catch (SQLException | IOException e) {
+        e.printStackTrace();
+      }
     }
 
     long end = System.currentTimeMillis();

@@ -202,13 +202,15 @@ public class JobDistributor {
 
   /**
    * Empties every listed table so a reload does not append to earlier rows. It stops at the first
-   * failing statement; temp holds that statement for the log.
+   * failing statement and throws its error, so no import runs on tables not emptied; temp holds
+   * that statement for the log.
    */
-  public void truncateAllTables() {
+  public void truncateAllTables() throws SQLException {
 
     String temp = "";
+    Connection conn = null;
     try {
-      Connection conn = MySQLUtils.getConnection(this.connUrl, this.userName, this.passwd);
+      conn = MySQLUtils.getConnection(this.connUrl, this.userName, this.passwd);
 
       for (String tableName : tableNameList) {
         String sql = "truncate table " + tableName;
@@ -222,19 +224,19 @@ public class JobDistributor {
 
       }
 
-      conn.close();
-
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
       log.error("数据清空失败");
     } catch (SQLException e) {
-      e.printStackTrace();
       log.error("数据清空失败,命令：" + temp);
+      throw e;
+    } finally {
+      MySQLUtils.closeConnection(conn);
     }
 
   }
 
-  public void importData() {
+  public void importData() throws IOException {
 
     log.info("start import all tables!");
 
@@ -259,20 +261,17 @@ public class JobDistributor {
               "thread-" + tableNam + i, reportNum));
         }
       } else {
-        try {
-          throw new IOException("invalid threadnum for " + tableNam);
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
+        throw new IOException("invalid threadnum for " + tableNam);
       }
     }
 
     // All tables load at once, and this returns after every worker ends. Worker failures are
-    // logged inside the workers and never reach here.
+    // logged inside the workers; if any worker did not commit all its lines, this then throws.
     for (Thread tmp : tList) {
       tmp.start();
     }
 
+    boolean failed = false;
     for (Thread tmp : tList) {
       try {
         tmp.join();
@@ -280,6 +279,11 @@ public class JobDistributor {
         e.printStackTrace();
         log.error(tmp.getName() + "数据导入失败");
       }
+      failed |= !((ImportWorker) tmp).imported;
+    }
+
+    if (failed) {
+      throw new IOException("import failed, see the errors above");
     }
 
     log.info("import all tables done!");
