@@ -37,17 +37,19 @@ public class MySQLUtils {
     // read from an empty result.
     if (tableName != null && !tableName.trim().isEmpty()) {
       Connection connect = getConnection(url, user, passwd);
+      try {
+        Statement st = connect.createStatement();
 
-      Statement st = connect.createStatement();
+        String sql = "select * from " + tableName + " where 1=0";
+        ResultSet rs = st.executeQuery(sql);
 
-      String sql = "select * from " + tableName + " where 1=0";
-      ResultSet rs = st.executeQuery(sql);
+        ResultSetMetaData metaData = rs.getMetaData();
+        int rowCount = metaData.getColumnCount();
 
-      ResultSetMetaData metaData = rs.getMetaData();
-      int rowCount = metaData.getColumnCount();
-
-      closeConnection(connect);
-      return rowCount;
+        return rowCount;
+      } finally {
+        closeConnection(connect);
+      }
     } else {
       return -1;
     }

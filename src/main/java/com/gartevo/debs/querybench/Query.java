@@ -100,9 +100,10 @@ public class Query {
 	}
 
 	private void runSQL(String sql, int queryId) {
+		Connection conn = null;
 		try {
 			// A new connection is opened for every statement.
-			Connection conn = MySQLUtils.getConnection(connUrl, userName,
+			conn = MySQLUtils.getConnection(connUrl, userName,
 					passwd);
 			// Prefix checks are case-sensitive, so only lowercase select, create and drop
 			// statements run; anything else is logged and rejected here.
@@ -124,7 +125,6 @@ public class Query {
 				log.error("invalid query "+queryId+":"+sql);
 				throw new SQLException("invalid sql");
 			}
-			conn.close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			log.error("错误指令：" + sql);
@@ -132,6 +132,12 @@ public class Query {
 			e.printStackTrace();
 			log.error("错误指令：" + sql);
 
+		} finally {
+			try {
+				MySQLUtils.closeConnection(conn);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
