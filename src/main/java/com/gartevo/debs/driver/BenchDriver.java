@@ -29,7 +29,7 @@ public class BenchDriver {
   public static void main(String[] args)
       throws ConfigurationException, IOException, ClassNotFoundException, SQLException, InterruptedException {
 
-    String cmd = args[0];
+    String cmd = args.length > 0 ? args[0] : null;
     Configuration config = new PropertiesConfiguration("bench.properties");
 
     String url = config.getString(CONNCTURL);

@@ -41,13 +41,13 @@ public class DataGenerator {
   private String tpchDir;
   private Map<String, Integer> tableNameToChunkNum;
 
-  public DataGenerator(float scale) {
+  public DataGenerator(float scale) throws ConfigurationException {
     Configuration configEtl = null;
     try {
       configEtl = new PropertiesConfiguration("bench.properties");
     } catch (ConfigurationException e) {
-      e.printStackTrace();
       log.error("当前scale为：" + scale + " ; Configuration初始化有错");
+      throw e;
     }
 
     String[] tableList = configEtl.getStringArray(TABLELIST);
