@@ -22,7 +22,7 @@ public class BenchDriver {
 
   static Logger log = Logger.getLogger(BenchDriver.class.getName());
 
-  final static String CONNCTURL = "connect.url";
+  final static String CONNECTURL = "connect.url";
   final static String SCALE = "scale";
   final static String QUERYID = "queryid";
 
@@ -32,7 +32,7 @@ public class BenchDriver {
     String cmd = args.length > 0 ? args[0] : null;
     Configuration config = new PropertiesConfiguration("bench.properties");
 
-    String url = config.getString(CONNCTURL);
+    String url = config.getString(CONNECTURL);
 
     String[] scales = config.getStringArray(SCALE);
     String[] queryIds = config.getStringArray(QUERYID);

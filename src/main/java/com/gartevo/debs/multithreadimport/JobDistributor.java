@@ -25,7 +25,7 @@ public class JobDistributor {
   static Logger log = Logger.getLogger(JobDistributor.class.getName());
 
   final static String TABLELIST = "tablelist";
-  final static String CONNCTURL = "connect.url";
+  final static String CONNECTURL = "connect.url";
   final static String CONNECTUSER = "connect.username";
   final static String CONNECTPASSWD = "connect.passwd";
   final static String INSERTBATCHSIZE = "insert.batch.size";
@@ -52,7 +52,7 @@ public class JobDistributor {
 
     this.tableList = config.getStringArray(TABLELIST);
 
-    this.connUrl = config.getString(CONNCTURL);
+    this.connUrl = config.getString(CONNECTURL);
 
     this.userName = config.getString(CONNECTUSER);
 

@@ -20,18 +20,18 @@ import org.apache.log4j.Logger;
 public class Query {
 	
 	static Logger log = Logger.getLogger(Query.class.getName());
-	static final String CONNCTURL = "connect.url";
+	static final String CONNECTURL = "connect.url";
 	static final String CONNECTUSER = "connect.username";
 	static final String CONNECTPASSWD = "connect.passwd";
 
-	static final String queries = "QUERYDIR";
+	static final String QUERYDIR = "QUERYDIR";
 	private String connUrl;
 	private String userName;
 	private String passwd;
 
 	public Query() throws ConfigurationException {
 		Configuration config = new PropertiesConfiguration("bench.properties");
-		this.connUrl = config.getString(CONNCTURL);
+		this.connUrl = config.getString(CONNECTURL);
 		this.userName = config.getString(CONNECTUSER);
 		this.passwd = config.getString(CONNECTPASSWD);
 	}
@@ -71,7 +71,7 @@ public class Query {
 			Configuration configEt1 = new PropertiesConfiguration(
 					"bench.properties");
 
-			String queryFile = configEt1.getString(queries) + File.separator
+			String queryFile = configEt1.getString(QUERYDIR) + File.separator
 					+ queryId + ".sql";
 			BufferedReader br = new BufferedReader(new FileReader(queryFile));
 			StringBuilder sqlBuilder = new StringBuilder();
