@@ -42,19 +42,19 @@ public class DataGenerator {
   private Map<String, Integer> tableNameToChunkNum;
 
   public DataGenerator(float scale) throws ConfigurationException {
-    Configuration configEtl = null;
+    Configuration config = null;
     try {
-      configEtl = new PropertiesConfiguration("bench.properties");
+      config = new PropertiesConfiguration("bench.properties");
     } catch (ConfigurationException e) {
       log.error("当前scale为：" + scale + " ; Configuration初始化有错");
       throw e;
     }
 
-    String[] tableList = configEtl.getStringArray(TABLELIST);
+    String[] tableList = config.getStringArray(TABLELIST);
 
     tableNameList = Arrays.asList(tableList);
 
-    tpchDir = configEtl.getString(TPCHDIR);
+    tpchDir = config.getString(TPCHDIR);
 
     this.scale = scale;
 
@@ -63,7 +63,7 @@ public class DataGenerator {
     for (String tableName : tableNameList) {
       // This is the same "<table>.thread.num" key JobDistributor reads for import threads. Chunk
       // i+1 produces the file numbered i+1 that import thread i reads.
-      int num = configEtl.getInt(tableName + ".thread.num", 1);
+      int num = config.getInt(tableName + ".thread.num", 1);
       tableNameToChunkNum.put(tableName, num);
     }
   }

@@ -241,27 +241,27 @@ public class JobDistributor {
     log.info("start import all tables!");
 
     List<Thread> tList = new ArrayList<Thread>();
-    for (String tableNam : tableNameList) {
+    for (String tableName : tableNameList) {
       // The thread count also fixes which input files are read, so it must match the chunk count
       // DataGenerator used.
-      int threadNum = tableNameToThreadNum.get(tableNam);
+      int threadNum = tableNameToThreadNum.get(tableName);
 
       // One thread reads "<table>.tbl"; N threads read ".tbl.1" to ".tbl.N". For example, 3 gives
       // lineitem.tbl.1 to .3, read by thread-lineitem0 to 2 (thread suffix 0-based, file suffix
       // 1-based).
       if (threadNum == 1) {
-        String fileName = dataDir + File.separator + tableNam + ".tbl";
+        String fileName = dataDir + File.separator + tableName + ".tbl";
         tList.add(
-            new ImportWorker(this.connUrl, this.userName, this.passwd, tableNam, this.batchSize, fileName, "thread-" + tableNam,
+            new ImportWorker(this.connUrl, this.userName, this.passwd, tableName, this.batchSize, fileName, "thread-" + tableName,
                 reportNum));
       } else if (threadNum > 1) {
         for (int i = 0; i < threadNum; i++) {
-          String fileName = dataDir + File.separator + tableNam + ".tbl." + (i + 1);
-          tList.add(new ImportWorker(this.connUrl, this.userName, this.passwd, tableNam, this.batchSize, fileName,
-              "thread-" + tableNam + i, reportNum));
+          String fileName = dataDir + File.separator + tableName + ".tbl." + (i + 1);
+          tList.add(new ImportWorker(this.connUrl, this.userName, this.passwd, tableName, this.batchSize, fileName,
+              "thread-" + tableName + i, reportNum));
         }
       } else {
-        throw new IOException("invalid threadnum for " + tableNam);
+        throw new IOException("invalid threadnum for " + tableName);
       }
     }
 

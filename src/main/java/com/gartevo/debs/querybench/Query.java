@@ -68,10 +68,10 @@ public class Query {
 
 	private void runOneQuery(int queryId) {
 		try {
-			Configuration configEt1 = new PropertiesConfiguration(
+			Configuration config = new PropertiesConfiguration(
 					"bench.properties");
 
-			String queryFile = configEt1.getString(QUERYDIR) + File.separator
+			String queryFile = config.getString(QUERYDIR) + File.separator
 					+ queryId + ".sql";
 			BufferedReader br = new BufferedReader(new FileReader(queryFile));
 			StringBuilder sqlBuilder = new StringBuilder();
