@@ -66,7 +66,7 @@ public class ImportWorker extends Thread {
 
       while ((line = br.readLine()) != null) {
         // Counts characters, not including the line terminator.
-        totalSize += line.toCharArray().length;
+        totalSize += line.length();
 
         // The pipe is escaped because split takes a regex. Each line needs at least colNum fields,
         // in table column order; fields beyond colNum are ignored.

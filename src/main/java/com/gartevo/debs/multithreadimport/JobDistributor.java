@@ -202,19 +202,18 @@ public class JobDistributor {
 
   /**
    * Empties every listed table so a reload does not append to earlier rows. It stops at the first
-   * failing statement and throws its error, so no import runs on tables not emptied; temp holds
+   * failing statement and throws its error, so no import runs on tables not emptied; sql holds
    * that statement for the log.
    */
   public void truncateAllTables() throws SQLException {
 
-    String temp = "";
+    String sql = "";
     Connection conn = null;
     try {
       conn = MySQLUtils.getConnection(this.connUrl, this.userName, this.passwd);
 
       for (String tableName : tableNameList) {
-        String sql = "truncate table " + tableName;
-        temp = sql;
+        sql = "truncate table " + tableName;
         PreparedStatement pstmt = conn.prepareStatement(sql);
         pstmt.executeUpdate();
 
@@ -228,7 +227,7 @@ public class JobDistributor {
       e.printStackTrace();
       log.error("数据清空失败");
     } catch (SQLException e) {
-      log.error("数据清空失败,命令：" + temp);
+      log.error("数据清空失败,命令：" + sql);
       throw e;
     } finally {
       MySQLUtils.closeConnection(conn);
@@ -240,7 +239,7 @@ public class JobDistributor {
 
     log.info("start import all tables!");
 
-    List<Thread> tList = new ArrayList<Thread>();
+    List<ImportWorker> tList = new ArrayList<ImportWorker>();
     for (String tableName : tableNameList) {
       // The thread count also fixes which input files are read, so it must match the chunk count
       // DataGenerator used.
@@ -272,14 +271,14 @@ public class JobDistributor {
     }
 
     boolean failed = false;
-    for (Thread tmp : tList) {
+    for (ImportWorker tmp : tList) {
       try {
         tmp.join();
       } catch (InterruptedException e) {
         e.printStackTrace();
         log.error(tmp.getName() + "数据导入失败");
       }
-      failed |= !((ImportWorker) tmp).imported;
+      failed |= !tmp.imported;
     }
 
     if (failed) {

@@ -44,9 +44,7 @@ public class MySQLUtils {
         ResultSet rs = st.executeQuery(sql);
 
         ResultSetMetaData metaData = rs.getMetaData();
-        int rowCount = metaData.getColumnCount();
-
-        return rowCount;
+        return metaData.getColumnCount();
       } finally {
         closeConnection(connect);
       }
